@@ -1,0 +1,73 @@
+package app.fragment;
+
+import a.i.a.d;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import app.settings.Logger;
+import com.mivavel.drawdoodleart.R;
+import com.mivavel.drawdoodleart.view.DrawView;
+
+/**
+ * Fragment that places the drawing view inside the paper layout.
+ */
+public class DrawFragment extends d {
+
+    private static final String TAG = DrawFragment.class.getSimpleName();
+    private View rootView;
+
+    private RelativeLayout drawContainer;
+
+    public static DrawFragment newInstance() {
+
+        Bundle args = new Bundle();
+        DrawFragment fragment = new DrawFragment();
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    // Inflates the paper layout
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        Logger.log(TAG, "onCreateView");
+
+        // attachToRoot is false because the returned view is attached to the container by the
+        // caller.
+        rootView = inflater.inflate(R.layout.fragment_paper, container, false);
+
+        return rootView;
+    }
+
+    // Adds the drawing view to the container
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        Logger.log(TAG, "onActivityCreated");
+
+        drawContainer = rootView.findViewById(R.id.draw);
+
+        // The view comes from DrawView.getInstance(). Android lets a view have only one parent at
+        // a time.
+        drawContainer.addView(DrawView.getInstance());
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+
+        Logger.log(TAG, "onSaveInstanceState");
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        Logger.log(TAG, "onViewStateRestored");
+    }
+}

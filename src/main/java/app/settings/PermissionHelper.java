@@ -1,0 +1,108 @@
+package app.settings;
+
+import a.f.d.a_2;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionHelper {
+
+    private static PermissionHelper instance;
+
+    private AppCompatActivity activity;
+
+    public PermissionHelper(AppCompatActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /**
+     * The first activity passed is kept. Later calls return the same helper even for a different
+     * activity.
+     */
+    public static PermissionHelper getInstance(AppCompatActivity activity) {
+        if (null == instance) {
+            instance = new PermissionHelper(activity);
+        }
+
+        return instance;
+    }
+
+    private void requestPermissions(List<String> permissions) {
+        // 7854 is the request code handed back with the permission result in the activity's
+        // callback.
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), 7854);
+
+    }
+
+    /**
+     * Returns the rationale flag from shouldShowRequestPermissionRationale, not whether the
+     * permission is granted.
+     */
+    private boolean hasPermission(String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
+    /**
+     * Returns true when already granted. Otherwise adds the permission to the list and returns its
+     * rationale flag.
+     */
+    private boolean addIfMissing(List<String> permissions, String permission) {
+        if (a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            permissions.add(permission);
+
+            return hasPermission(permission);
+        }
+
+        return true;
+    }
+
+    public void showSnackbar(View view, String msg, String text, View.OnClickListener listener) {
+        Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
+        snackbar.setAction(text, listener);
+        snackbar.k();
+    }
+
+    public boolean checkPermissions(View view) {
+
+        final List<String> permissions = new ArrayList<>();
+        boolean hasWritePermission = addIfMissing(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Logger.print("TAG", "addPermission : " + hasWritePermission);
+
+
+        // Not granted: with the rationale flag false, the request waits for the snackbar's OK.
+        // With it true, the request is sent at once. Either way false is returned, so the caller
+        // must wait for the result.
+        if (permissions.size() > 0) {
+            if (!hasWritePermission) {
+                showSnackbar(view, "Draw Doodle Art would like to use your storage for save and share file.",
+                        "OK", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                requestPermissions(permissions);
+                            }
+                        });
+
+                return false;
+            }
+
+            requestPermissions(permissions);
+
+            return false;
+        }
+
+        // Reached only when storage write permission is already granted.
+        return true;
+
+    }
+}
