@@ -1,6 +1,6 @@
 package app.fragment;
 
-import a.i.a.d;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import com.mivavel.drawdoodleart.view.DrawView;
 /**
  * Fragment that places the drawing view inside the paper layout.
  */
-public class DrawFragment extends d {
+public class DrawFragment extends Fragment {
 
     private static final String TAG = DrawFragment.class.getSimpleName();
     private View rootView;
@@ -26,14 +26,14 @@ public class DrawFragment extends d {
 
         Bundle args = new Bundle();
         DrawFragment fragment = new DrawFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     // Inflates the paper layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         Logger.log(TAG, "onCreateView");
 
@@ -46,8 +46,8 @@ public class DrawFragment extends d {
 
     // Adds the drawing view to the container
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.log(TAG, "onActivityCreated");
 
         drawContainer = rootView.findViewById(R.id.draw);
@@ -58,15 +58,15 @@ public class DrawFragment extends d {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         Logger.log(TAG, "onSaveInstanceState");
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         Logger.log(TAG, "onViewStateRestored");
     }

@@ -1,6 +1,6 @@
 package app.settings;
 
-import a.f.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -26,11 +26,10 @@ public class PermissionHelper {
 
 
     /**
-     * The first activity passed is kept. Later calls return the same helper even for a different
-     * activity.
+     * A recreated activity gets a helper of its own, so requests and their results reach it.
      */
     public static PermissionHelper getInstance(AppCompatActivity activity) {
-        if (null == instance) {
+        if (null == instance || instance.activity != activity) {
             instance = new PermissionHelper(activity);
         }
 
@@ -57,7 +56,7 @@ public class PermissionHelper {
      * rationale flag.
      */
     private boolean addIfMissing(List<String> permissions, String permission) {
-        if (a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
 
             return hasPermission(permission);
@@ -69,7 +68,7 @@ public class PermissionHelper {
     public void showSnackbar(View view, String msg, String text, View.OnClickListener listener) {
         Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
         snackbar.setAction(text, listener);
-        snackbar.k();
+        snackbar.show();
     }
 
     public boolean checkPermissions(View view) {

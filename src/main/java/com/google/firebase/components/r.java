@@ -1,5 +1,10 @@
 package com.google.firebase.components;
 
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,11 +18,11 @@ import java.util.concurrent.Executor;
  * Implementation of the publish/subscribe event system.
  *
  */
-class r implements com.google.firebase.d.d, com.google.firebase.d.c_2 {
-  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.d.b_2<Object>, Executor>> a =
+class r implements Subscriber, Publisher {
+  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a =
       new HashMap<>();
 
-  private Queue<com.google.firebase.d.a_2<?>> b = new ArrayDeque<>();
+  private Queue<Event<?>> b = new ArrayDeque<>();
   private final Executor c;
 
   /**
@@ -28,9 +33,9 @@ class r implements com.google.firebase.d.d, com.google.firebase.d.c_2 {
     this.c = executor;
   }
 
-  private synchronized Set<Map.Entry<com.google.firebase.d.b_2<Object>, Executor>> b(
-      com.google.firebase.d.a_2<?> event) {
-    ConcurrentHashMap<com.google.firebase.d.b_2<Object>, Executor> subscribers = this.a.get(event.b());
+  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(
+      Event<?> event) {
+    ConcurrentHashMap<EventHandler<Object>, Executor> subscribers = this.a.get(event.getType());
     if (subscribers == null) {
       return Collections.emptySet();
     }
@@ -43,7 +48,7 @@ class r implements com.google.firebase.d.d, com.google.firebase.d.c_2 {
    * <p>After the queued events are delivered, the bus starts to deliver events directly.
    */
   void a() {
-    Queue<com.google.firebase.d.a_2<?>> pending = null;
+    Queue<Event<?>> pending = null;
     synchronized (this) {
       if (b != null) {
         pending = b;
@@ -51,41 +56,53 @@ class r implements com.google.firebase.d.d, com.google.firebase.d.c_2 {
       }
     }
     if (pending != null) {
-      for (com.google.firebase.d.a_2<?> event : pending) {
-        a(event);
+      for (Event<?> event : pending) {
+        publish(event);
       }
     }
   }
 
-  public void a(com.google.firebase.d.a_2<?> event) {
-    u.a(event);
+  @Override
+  public void publish(Event<?> event) {
+    Preconditions.checkNotNull(event);
     synchronized (this) {
       if (b != null) {
         b.add(event);
         return;
       }
     }
-    for (Map.Entry<com.google.firebase.d.b_2<Object>, Executor> entry : b(event)) {
+    for (Map.Entry<EventHandler<Object>, Executor> entry : b(event)) {
       Executor executor = entry.getValue();
-      executor.execute(() -> ((com.google.firebase.d.b_2) entry.getKey()).a(event));
+      executor.execute(() -> ((EventHandler) entry.getKey()).handle(event));
     }
   }
 
   @Override
-  public <T> void a(Class<T> type, com.google.firebase.d.b_2<? super T> handler) {
-    a(type, c, handler);
+  public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+    subscribe(type, c, handler);
   }
 
   @Override
-  public synchronized <T> void a(
-      Class<T> type, Executor executor, com.google.firebase.d.b_2<? super T> handler) {
-    u.a(type);
-    u.a(handler);
-    u.a(executor);
+  public synchronized <T> void subscribe(
+      Class<T> type, Executor executor, EventHandler<? super T> handler) {
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(handler);
+    Preconditions.checkNotNull(executor);
 
     if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<com.google.firebase.d.b_2<Object>, Executor>());
+      a.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
     }
-    a.get(type).put((com.google.firebase.d.b_2<Object>) handler, executor);
+    a.get(type).put((EventHandler<Object>) handler, executor);
+  }
+
+  @Override
+  public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(handler);
+
+    if (!a.containsKey(type)) {
+      return;
+    }
+    a.get(type).remove(handler);
   }
 }

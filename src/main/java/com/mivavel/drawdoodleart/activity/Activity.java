@@ -1,6 +1,6 @@
 package com.mivavel.drawdoodleart.activity;
 
-import a.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.app.Fragment;
@@ -20,7 +20,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import app.draw.FreeDrawTool;
 import app.fragment.DrawFragment;
@@ -35,6 +38,7 @@ import app.tool.DrawExampleController;
 import app.tool.ToolCallback;
 import app.tool.ViewController;
 
+import com.android.colorpicker.ColorPickerSwatch;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivavel.drawdoodleart.R;
@@ -54,7 +58,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class Activity extends androidx.appcompat.app.c_2 implements View.OnClickListener, ToolCallback{
+public class Activity extends AppCompatActivity implements View.OnClickListener, ToolCallback{
     private static final String TAG = Activity.class.getSimpleName();
     /**
      * Only results carrying this request code are handled here; all others are passed to super.
@@ -131,16 +135,16 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
      */
     @Override
     public void onBackPressed() {
-        androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(context);
-        dialog.a(context.getResources().getString(R.string.message_dialog_quit));
-        dialog.a(context.getResources().getString(R.string.quit), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.setMessage(context.getResources().getString(R.string.message_dialog_quit));
+        dialog.setPositiveButton(context.getResources().getString(R.string.quit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        dialog.b(context.getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(context.getResources().getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -150,17 +154,17 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
                 }catch (IOException ioe){
                     ioe.printStackTrace();
                     Logger.debug(TAG, "(Dialog BackPressed) Unable to save file. Error : "+ioe.toString());
-                    Snackbar snackbar = Snackbar.a(drawView, context.getResources().getString(R.string.message_error_save) + ioe.toString(), 2000);
-                    TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+                    Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_error_save) + ioe.toString(), 2000);
+                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.RED);
-                    snackbar.k();
+                    snackbar.show();
                     return;
                 }
                 dialog.dismiss();
                 finish();
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
@@ -190,9 +194,9 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            n ft = f().a();
-            ft.a(R.id.containerDraw, DrawFragment.newInstance());
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.containerDraw, DrawFragment.newInstance());
+            ft.commit();
         }
 
         // Runs the brush branch of onClick so mode, icons, paint and previews start out as if the
@@ -200,8 +204,8 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
         brushButton.performClick();
 
         // With history present, the canvas is redrawn and the paint colour restored 500 ms after
-        // creation. The undo icon turns active only with more than one undo entry, and the redo
-        // icon with any redo entry.
+        // creation. The undo icon turns active with any undo entry, and the redo icon with any redo
+        // entry.
         if (HistoryStack.getUndo().size() > 0) {
             handler = new Handler();
             delayedRunnable = new Runnable() {
@@ -209,10 +213,10 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
                 public void run() {
                     drawView.redraw();
                     drawView.setColorPaint(appSettings.getColor());
-                    if(HistoryStack.getUndo().size() > 1)
-                        undoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_undo_black));
+                    if(HistoryStack.getUndo().size() > 0)
+                        undoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_undo_black));
                     if(HistoryStack.getRedo().size() > 0)
-                        redoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_redo_black));
+                        redoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_redo_black));
                 }
             };
             // delayedRunnable and handler are kept so onDestroy can cancel this if the activity
@@ -266,10 +270,10 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
             Logger.debug(TAG, "Unable to share file. Error : "+e.toString());
-            Snackbar snackbar = Snackbar.a(drawView, context.getResources().getString(R.string.message_error_share) + e.toString(), 2500);
-            TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_error_share) + e.toString(), 2500);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
-            snackbar.k();
+            snackbar.show();
         }finally {
             if (sharedFile != null) {
                 share.setType("image/png");
@@ -286,17 +290,17 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
             File file = writeDrawingFile();
             if (file == null)return;
 
-            Snackbar snackbar = Snackbar.a(drawView, context.getResources().getString(R.string.message_save_success) + file.getPath(), 2500);
-            TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_save_success) + file.getPath(), 2500);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.GREEN);
-            snackbar.k();
+            snackbar.show();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Logger.debug(TAG, "Unable to save file. Error : " + ioe.toString());
-            Snackbar snackbar = Snackbar.a(drawView, context.getResources().getString(R.string.message_error_save) + ioe.toString(), 2500);
-            TextView textView = (TextView) snackbar.f().findViewById(R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_error_save) + ioe.toString(), 2500);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
-            snackbar.k();
+            snackbar.show();
         }
     }
 
@@ -348,7 +352,7 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
     }
 
     private void setButtonIcon(ImageButton button, int iconId) {
-        button.setImageDrawable(a.f.d.a_2.b(context, iconId));
+        button.setImageDrawable(ContextCompat.getDrawable(context, iconId));
     }
 
     @Override
@@ -357,14 +361,14 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
 
         // Redo shows the inactive icon once the redo stack is empty.
         if (HistoryStack.getRedo().size() < 1)
-            redoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_redo_white));
+            redoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_redo_white));
     }
 
     @Override
     public void commit() {
         // Undo shows the active icon as soon as there is any undo entry.
         if (HistoryStack.getUndo().size() > 0)
-            undoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_undo_black));
+            undoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_undo_black));
     }
 
     private void showPopupWindow(View view) {
@@ -392,7 +396,7 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
         mBundle.putString("item_id", contentId);
         mBundle.putString("item_name", contentName);
         // Logged as "select_content", with item_id "0" for share and "1" for save.
-        analytics.a("select_content", mBundle);
+        analytics.logEvent("select_content", mBundle);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -453,9 +457,9 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
                 showPopupWindow(v);
                 break;
             case R.id.imgBGViewColor:
-                colorPopup.setOnColorSelectedListener(new com.android.colorpicker.a_2.a_3() {
+                colorPopup.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorSelected(int color) {
                         colorPopup.setSelectedColor(color);
                         paintParams.setPaintColor(color);
                         paintParams.setAlpha(appSettings.getAlpha());
@@ -501,22 +505,22 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
                 // The icons follow the stack sizes after the call: white when empty, black when
                 // entries remain.
                 if (HistoryStack.getUndo().size() < 1)
-                    undoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_undo_white));
+                    undoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_undo_white));
                 if (HistoryStack.getRedo().size() > 0)
-                    redoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_redo_black));
+                    redoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_redo_black));
                 break;
             case R.id.imgRedo:
                 appSettings.setHistoryAction(HistoryAction.REDO);
                 drawView.undo();
                 if (HistoryStack.getRedo().size() < 1)
-                    redoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_redo_white));
+                    redoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_redo_white));
                 if (HistoryStack.getUndo().size() > 0)
-                    this.undoButton.setImageDrawable(a.f.d.a_2.b(context, R.drawable.ic_undo_black));
+                    this.undoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_undo_black));
                 break;
             case R.id.imgMoreItem:
-                j0 popupMenu = new j0(context, v);
-                popupMenu.b().inflate(R.menu.manu_more, popupMenu.a());
-                popupMenu.a(new j0.d() {
+                PopupMenu popupMenu = new PopupMenu(context, v);
+                popupMenu.getMenuInflater().inflate(R.menu.manu_more, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.share){
@@ -547,7 +551,7 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
                         return false;
                     }
                 });
-                popupMenu.c();
+                popupMenu.show();
                 break;
         }
     }
@@ -590,7 +594,7 @@ public class Activity extends androidx.appcompat.app.c_2 implements View.OnClick
 
                 // On denial a plain snackbar appears, followed by one with a "View" action that
                 // opens this app's system settings.
-                Snackbar.a(drawView, "Permission Denied.", 2000).k();
+                Snackbar.make(drawView, "Permission Denied.", 2000).show();
                 permissionHelper.showSnackbar(drawView, "Permission Denied.", "View", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -6,7 +6,10 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.colorpicker.ColorPickerPalette;
+import com.android.colorpicker.ColorPickerSwatch;
 import com.mivavel.drawdoodleart.R;
 
 /**
@@ -40,18 +43,18 @@ public class ColorPickerPopup extends PopupWindow {
     public void configure() {
         // A background is set so that outside touches can dismiss the popup on older platform
         // versions.
-        setBackgroundDrawable(a.f.d.a_2.b(context, R.drawable.bg_popup));
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_popup));
         setOutsideTouchable(true);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setSelectedColor(final int color) {
-        palette.a(colors, color);
+        palette.drawPalette(colors, color);
     }
 
-    public void setOnColorSelectedListener(final com.android.colorpicker.a_2.a_3 listener) {
-        palette.a(colors.length, 5, listener);
+    public void setOnColorSelectedListener(final ColorPickerSwatch.OnColorSelectedListener listener) {
+        palette.init(colors.length, 5, listener);
     }
 
 }

@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.core.content.ContextCompat;
+
 import com.mivavel.drawdoodleart.R;
 
 import doodle.paint.core.Styleable;
@@ -81,7 +83,7 @@ public class DrawExample extends ImageButton {
         paint.setAlpha((int) alphaValue);
         paint.setAntiAlias(true);
 
-        setImageDrawable(a.f.d.a_2.b(getContext(), R.drawable.ic_transparent));
+        setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_transparent));
 
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
+
 import app.tool.PaintSettings;
 import app.settings.AppSettings;
 
@@ -30,7 +32,7 @@ public class SeekBarPopup extends PopupWindow {
     }
 
     private void configureWindow() {
-        setBackgroundDrawable(a.f.d.a_2.b(context, R.drawable.bg_popup));
+        setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_popup));
         setOutsideTouchable(true);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
