@@ -40,6 +40,11 @@ public class PaintTest extends ActivityTestBase {
         return bitmap.getPixel(view.getWidth() / 2 + dx, view.getHeight() / 2);
     }
 
+    /** The palette's swatch at a row and column of the latest popup. */
+    private View swatch(int row, int column) {
+        return ((ViewGroup) ((ViewGroup) popup().getContentView()).getChildAt(row)).getChildAt(column);
+    }
+
     private SeekBar seekBar() {
         return popup().getContentView().findViewById(R.id.seekBar);
     }
@@ -126,21 +131,19 @@ public class PaintTest extends ActivityTestBase {
         assertEquals((colors.length + 4) / 5, palette.getChildCount());
         assertEquals(5, ((ViewGroup) palette.getChildAt(0)).getChildCount());
 
-        View blue = ((ViewGroup) palette.getChildAt(1)).getChildAt(3);
-        blue.performClick();
+        swatch(1, 3).performClick();
         assertEquals(colors[8], paint().getColor());
         assertEquals(colors[8], AppSettings.getInstance().getColor());
         stroke(100, 20, 200);
         assertEquals(colors[8], drawView().getBitmap().getPixel(100, 100));
-        View marked = ((ViewGroup) ((ViewGroup) popup().getContentView()).getChildAt(1)).getChildAt(3);
-        assertTrue(marked.isSelected());
+        assertTrue(swatch(1, 3).isSelected());
         assertEquals(colors[8], previewPixel(R.id.imgBGViewColor, 0));
         assertEquals(colors[8], previewPixel(R.id.imgBGViewSize, 0));
 
         AppSettings.getInstance().setStrokeWidth(10);
         click(R.id.imgEraser);
         click(R.id.imgBGViewColor);
-        ((ViewGroup) ((ViewGroup) popup().getContentView()).getChildAt(0)).getChildAt(4).performClick();
+        swatch(0, 4).performClick();
         assertEquals(colors[4], previewPixel(R.id.imgBGViewColor, 0));
         assertEquals(Color.WHITE, previewPixel(R.id.imgBGViewSize, 0));
     }
