@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.draw.FreeDrawTool;
 import app.fragment.DrawFragment;
@@ -274,11 +274,14 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
             TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
             snackbar.show();
+            sharedFile = null;
         }finally {
             if (sharedFile != null) {
                 share.setType("image/png");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +
-                        sharedFile.getAbsolutePath()));
+                // Another app may read the file only through a content URI that this app grants.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                        context.getPackageName() + ".fileprovider", sharedFile));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 startActivity(Intent.createChooser(share, "Share Image"));
             }
@@ -328,11 +331,14 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
         }
 
         OutputStream out = new FileOutputStream(file);
-        // The whole image is encoded in memory first, so nothing is opened on disk until the bytes
-        // exist.
-        out.write(toPngBytes());
-        out.flush();
-        out.close();
+        // The whole image is encoded in memory and then written in one call; the stream is closed
+        // even when the write fails.
+        try {
+            out.write(toPngBytes());
+            out.flush();
+        } finally {
+            out.close();
+        }
         return file;
     }
 
@@ -477,7 +483,7 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
                         }
                     }
                 });
-                colorPopup.setSelectedColor(3);
+                colorPopup.setSelectedColor(appSettings.getColor());
                 colorPopup.showAsDropDown(v);
                 break;
             case R.id.imgBGViewAlpha:

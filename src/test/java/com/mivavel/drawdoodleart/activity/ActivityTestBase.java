@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import androidx.core.content.FileProvider;
+
 import app.history.HistoryStack;
 import app.settings.AppSettings;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Starts the launcher activity as the app starts, with fresh static history and settings, and
@@ -43,6 +46,10 @@ public abstract class ActivityTestBase {
         Field settings = AppSettings.class.getDeclaredField("instance");
         settings.setAccessible(true);
         settings.set(null, null);
+        // FileProvider keeps its roots per process; each test has its own external storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
     }

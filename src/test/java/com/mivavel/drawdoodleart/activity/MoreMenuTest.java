@@ -11,11 +11,13 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -105,9 +107,16 @@ public class MoreMenuTest extends ActivityTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(folder(), file.getParentFile());
-        assertTrue(file.exists());
+        File file = folder().listFiles()[0];
+        // Another app reads the PNG through a granted content URI, never a file path.
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor row = activity.getContentResolver().query(uri, null, null, null, null)) {
+            row.moveToFirst();
+            assertEquals(file.getName(), row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), row.getLong(row.getColumnIndex(OpenableColumns.SIZE)));
+        }
         controller.pause().resume();
         assertFalse(file.exists());
     }
@@ -130,6 +139,15 @@ public class MoreMenuTest extends ActivityTestBase {
         pick(SAVE);
         activity.onRequestPermissionsResult(7854, new String[0], new int[0]);
         assertEquals(1, folder().listFiles().length);
+    }
+
+    @Test
+    public void recreatedActivityGetsThePermissionRequest() {
+        controller.recreate();
+        activity = controller.get();
+        pick(SAVE);
+        activity.findViewById(R.id.snackbar_action).performClick();
+        assertEquals(7854, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
