@@ -29,13 +29,13 @@ public class EventBusTest {
 
     @Test
     public void holdsEventsUntilStartedThenDeliversByTypeThroughExecutor() {
-        r bus = new r(Runnable::run);
+        EventBus bus = new EventBus(Runnable::run);
         bus.subscribe(String.class, executor, handler);
         bus.publish(new Event<>(String.class, "early"));
         runQueued();
         assertEquals(List.of(), received);
 
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         runQueued();
         assertEquals(List.of("early"), received);
 
@@ -48,8 +48,8 @@ public class EventBusTest {
 
     @Test
     public void defaultExecutorDeliversAndUnsubscribedHandlerGetsNothingMore() {
-        r bus = new r(executor);
-        bus.a();
+        EventBus bus = new EventBus(executor);
+        bus.enablePublishingAndFlushPending();
         bus.subscribe(String.class, handler);
         bus.publish(new Event<>(String.class, "one"));
         runQueued();
@@ -62,7 +62,7 @@ public class EventBusTest {
 
     @Test
     public void refusesNulls() {
-        r bus = new r(executor);
+        EventBus bus = new EventBus(executor);
         assertThrows(NullPointerException.class, () -> bus.subscribe(null, executor, handler));
         assertThrows(NullPointerException.class, () -> bus.subscribe(String.class, executor, null));
         assertThrows(NullPointerException.class, () -> bus.subscribe(String.class, null, handler));

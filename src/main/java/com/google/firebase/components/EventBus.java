@@ -18,24 +18,25 @@ import java.util.concurrent.Executor;
  * Implementation of the publish/subscribe event system.
  *
  */
-class r implements Subscriber, Publisher {
-  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> a =
+class EventBus implements Subscriber, Publisher {
+  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap =
       new HashMap<>();
 
-  private Queue<Event<?>> b = new ArrayDeque<>();
-  private final Executor c;
+  private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
+  private final Executor defaultExecutor;
 
   /**
    * Constructs an event bus with the {@code Executor} that will be used by default to execute
    * subscribers.
    */
-  r(Executor executor) {
-    this.c = executor;
+  EventBus(Executor executor) {
+    this.defaultExecutor = executor;
   }
 
-  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> b(
+  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(
       Event<?> event) {
-    ConcurrentHashMap<EventHandler<Object>, Executor> subscribers = this.a.get(event.getType());
+    ConcurrentHashMap<EventHandler<Object>, Executor> subscribers =
+        this.handlerMap.get(event.getType());
     if (subscribers == null) {
       return Collections.emptySet();
     }
@@ -47,12 +48,12 @@ class r implements Subscriber, Publisher {
    *
    * <p>After the queued events are delivered, the bus starts to deliver events directly.
    */
-  void a() {
+  void enablePublishingAndFlushPending() {
     Queue<Event<?>> pending = null;
     synchronized (this) {
-      if (b != null) {
-        pending = b;
-        b = null;
+      if (pendingEvents != null) {
+        pending = pendingEvents;
+        pendingEvents = null;
       }
     }
     if (pending != null) {
@@ -66,12 +67,12 @@ class r implements Subscriber, Publisher {
   public void publish(Event<?> event) {
     Preconditions.checkNotNull(event);
     synchronized (this) {
-      if (b != null) {
-        b.add(event);
+      if (pendingEvents != null) {
+        pendingEvents.add(event);
         return;
       }
     }
-    for (Map.Entry<EventHandler<Object>, Executor> entry : b(event)) {
+    for (Map.Entry<EventHandler<Object>, Executor> entry : getHandlers(event)) {
       Executor executor = entry.getValue();
       executor.execute(() -> ((EventHandler) entry.getKey()).handle(event));
     }
@@ -79,7 +80,7 @@ class r implements Subscriber, Publisher {
 
   @Override
   public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
-    subscribe(type, c, handler);
+    subscribe(type, defaultExecutor, handler);
   }
 
   @Override
@@ -89,10 +90,10 @@ class r implements Subscriber, Publisher {
     Preconditions.checkNotNull(handler);
     Preconditions.checkNotNull(executor);
 
-    if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
+    if (!handlerMap.containsKey(type)) {
+      handlerMap.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
     }
-    a.get(type).put((EventHandler<Object>) handler, executor);
+    handlerMap.get(type).put((EventHandler<Object>) handler, executor);
   }
 
   @Override
@@ -100,9 +101,9 @@ class r implements Subscriber, Publisher {
     Preconditions.checkNotNull(type);
     Preconditions.checkNotNull(handler);
 
-    if (!a.containsKey(type)) {
+    if (!handlerMap.containsKey(type)) {
       return;
     }
-    a.get(type).remove(handler);
+    handlerMap.get(type).remove(handler);
   }
 }
