@@ -16,8 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.mivavel.drawdoodleart.R;
 
-import doodle.paint.core.Styleable;
-
 /*
 * Utility for display paint settings.
 * */
@@ -39,14 +37,13 @@ public class DrawExample extends ImageButton {
 
     public DrawExample(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index, so 0 to 3 must match the order of Styleable.DrawExample: 3
-        // mode, 2 stroke width, 1 color, 0 alpha. A missing mode reads as 0, not the field's -1.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Styleable.DrawExample, 0, 0);
+        // A missing mode reads as 0, not the field's -1.
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DrawExample, 0, 0);
         try {
-            mode = ta.getInt(3, 0);
-            strokeWidth = ta.getFloat(2, 0.7f);
-            alphaValue = ta.getFloat(0, 250f);
-            paintColor = ta.getColor(1, Color.BLACK);
+            mode = ta.getInt(R.styleable.DrawExample_drawViewMode, 0);
+            strokeWidth = ta.getFloat(R.styleable.DrawExample_drawStrokeWidth, 0.7f);
+            alphaValue = ta.getFloat(R.styleable.DrawExample_drawAlpha, 250f);
+            paintColor = ta.getColor(R.styleable.DrawExample_drawColor, Color.BLACK);
         } finally {
             ta.recycle();
         }
