@@ -47,7 +47,7 @@ public class PermissionHelper {
      * Returns the rationale flag from shouldShowRequestPermissionRationale, not whether the
      * permission is granted.
      */
-    private boolean hasPermission(String permission) {
+    private boolean shouldShowRationale(String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
@@ -59,7 +59,7 @@ public class PermissionHelper {
         if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
 
-            return hasPermission(permission);
+            return shouldShowRationale(permission);
         }
 
         return true;

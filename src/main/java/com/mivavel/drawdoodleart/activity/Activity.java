@@ -501,7 +501,7 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
                 break;
             case R.id.imgUndo:
                 appSettings.setHistoryAction(HistoryAction.UNDO);
-                drawView.redo();
+                drawView.undo();
                 // After undo, the paint colour is put back to match the mode, the background
                 // colour for the eraser and the chosen colour for the brush.
                 if (appSettings.getDrawMode().equals(DrawMode.ERASER))
@@ -517,7 +517,7 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
                 break;
             case R.id.imgRedo:
                 appSettings.setHistoryAction(HistoryAction.REDO);
-                drawView.undo();
+                drawView.redo();
                 if (HistoryStack.getRedo().size() < 1)
                     redoButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_redo_white));
                 if (HistoryStack.getUndo().size() > 0)

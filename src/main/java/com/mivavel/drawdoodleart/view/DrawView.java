@@ -62,11 +62,11 @@ public class DrawView extends View {
         return instance;
     }
 
-    //Undo handling
-    public void undo() {
+    //Redo handling
+    public void redo() {
         // The flag blocks re-entry while the lists change; it is set back only at the end.
-        if (undoing) {
-            undoing = false;
+        if (redoing) {
+            redoing = false;
             // Moves the last redo entry to the undo list and paints it over the current bitmap
             // without clearing. An empty or null list changes nothing.
             ArrayList<Renderable> array = HistoryStack.getRedo();
@@ -77,7 +77,7 @@ public class DrawView extends View {
                 array.remove(index);
                 invalidate();
             }
-            undoing = true;
+            redoing = true;
         }
     }
 
@@ -103,10 +103,10 @@ public class DrawView extends View {
         }
     }
 
-    //Redo handling
-    public void redo() {
-        if (redoing) {
-            redoing = false;
+    //Undo handling
+    public void undo() {
+        if (undoing) {
+            undoing = false;
             // Moves the last undo entry to the redo list, then repaints the rest on white. This
             // also leaves toolPaint white.
             ArrayList<Renderable> array = HistoryStack.getUndo();
@@ -127,7 +127,7 @@ public class DrawView extends View {
                 invalidate();
                 toolPaint.setStyle(Paint.Style.STROKE);
             }
-            redoing = true;
+            undoing = true;
         }
     }
 
