@@ -24,9 +24,8 @@ public class DrawFragment extends Fragment {
 
     public static DrawFragment newInstance() {
 
-        Bundle args = new Bundle();
         DrawFragment fragment = new DrawFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }

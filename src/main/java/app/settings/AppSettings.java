@@ -32,8 +32,7 @@ public class AppSettings extends DrawSettings {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The settings screen needs a "package:" URI naming the app whose details page to
             // open.
-            Uri uri = Uri.fromParts("package", packageName, null);
-            intent.setData(uri);
+            intent.setData(Uri.fromParts("package", packageName, null));
             context.startActivity(intent);
         }
     }

@@ -155,7 +155,7 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
                     ioe.printStackTrace();
                     Logger.debug(TAG, "(Dialog BackPressed) Unable to save file. Error : "+ioe.toString());
                     Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_error_save) + ioe.toString(), 2000);
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.RED);
                     snackbar.show();
                     return;
@@ -271,7 +271,7 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
             e.printStackTrace();
             Logger.debug(TAG, "Unable to share file. Error : "+e.toString());
             Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_error_share) + e.toString(), 2500);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
             snackbar.show();
             sharedFile = null;
@@ -294,14 +294,14 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
             if (file == null)return;
 
             Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_save_success) + file.getPath(), 2500);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.GREEN);
             snackbar.show();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Logger.debug(TAG, "Unable to save file. Error : " + ioe.toString());
             Snackbar snackbar = Snackbar.make(drawView, context.getResources().getString(R.string.message_error_save) + ioe.toString(), 2500);
-            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.RED);
             snackbar.show();
         }
@@ -344,17 +344,15 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
 
     private byte[] toPngBytes() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap bitmap = drawView.getBitmap();
         // PNG is lossless; the quality argument is ignored for this format.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        drawView.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
     private String createFileTimestamp() {
-        Date now = new Date();
         // Locale.ENGLISH keeps month abbreviations the same whatever the device language.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy_HH:mm:ss", Locale.ENGLISH);
-        return dateFormat.format(now);
+        return dateFormat.format(new Date());
     }
 
     private void setButtonIcon(ImageButton button, int iconId) {

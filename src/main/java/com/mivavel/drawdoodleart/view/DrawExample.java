@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
-import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -74,8 +73,7 @@ public class DrawExample extends ImageButton {
         paint.setMaskFilter(new BlurMaskFilter(1, BlurMaskFilter.Blur.SOLID));
 
         //Smooth curve.
-        PathEffect pe = new CornerPathEffect(10);
-        paint.setPathEffect(pe);
+        paint.setPathEffect(new CornerPathEffect(10));
         // Alpha is cut to an int, so the default 250 gives alpha 250.
         paint.setAlpha((int) alphaValue);
         paint.setAntiAlias(true);
@@ -104,10 +102,8 @@ public class DrawExample extends ImageButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //get the available size of this view
-        int childWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int childHeight = MeasureSpec.getSize(heightMeasureSpec);
-        viewWidth = childWidth;
-        viewHeight = childHeight;
+        viewWidth = MeasureSpec.getSize(widthMeasureSpec);
+        viewHeight = MeasureSpec.getSize(heightMeasureSpec);
     }
 
     /**

@@ -70,8 +70,8 @@ public class SeekBarLayout extends RelativeLayout implements
     }
 
     private void findViews() {
-        seekBar = (AppCompatSeekBar) findViewById(R.id.seekBar);
-        valueText = (TextView) findViewById(R.id.tvSeekBar);
+        seekBar = findViewById(R.id.seekBar);
+        valueText = findViewById(R.id.tvSeekBar);
     }
 
     private void applySize(final int progress) {
