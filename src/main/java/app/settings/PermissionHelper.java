@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.mivavel.drawdoodleart.activity.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +38,9 @@ public class PermissionHelper {
     }
 
     private void requestPermissions(List<String> permissions) {
-        // 7854 is the request code handed back with the permission result in the activity's
-        // callback.
-        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), 7854);
+        // The request code is handed back with the permission result in the activity's callback.
+        ActivityCompat.requestPermissions(activity,
+                permissions.toArray(new String[permissions.size()]), Activity.REQUEST_PERMISSIONS);
 
     }
 

@@ -63,7 +63,7 @@ public class Activity extends AppCompatActivity implements View.OnClickListener,
     /**
      * Only results carrying this request code are handled here; all others are passed to super.
      */
-    private static final int REQUEST_PERMISSIONS = 7854;
+    public static final int REQUEST_PERMISSIONS = 7854;
 
     // Firebase Analytics
     private FirebaseAnalytics analytics;
